@@ -1,0 +1,15 @@
+package tw.calvivan.mobile.android.data.remote.model.request;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "soap:Body", strict = false)
+public class RequestApp2FALoginBody {
+
+    @Element(name = "App2FALogin", required = false)
+    public RequestApp2FALoginModel requestGetVersionModel;
+
+    public RequestApp2FALoginBody(RequestApp2FALoginModel requestGetVersionModel) {
+        this.requestGetVersionModel = requestGetVersionModel;
+    }
+}

@@ -1,0 +1,15 @@
+package tw.calvivan.mobile.android.data.remote.model.request;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "soap:Body", strict = false)
+public class RequestGetDeviceInfoBody {
+
+    @Element(name = "GetDeviceInfo", required = false)
+    public RequestGetDeviceInfoModel requestGetVersionModel;
+
+    public RequestGetDeviceInfoBody(RequestGetDeviceInfoModel requestGetVersionModel) {
+        this.requestGetVersionModel = requestGetVersionModel;
+    }
+}
