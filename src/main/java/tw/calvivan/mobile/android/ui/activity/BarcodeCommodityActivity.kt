@@ -147,7 +147,7 @@ class BarcodeCommodityActivity : BaseActivity() {
                                 tvPageNumber.visibility = View.GONE
                             } else {
                                 findViewById<Button>(R.id.purchaseButton)?.visibility = View.VISIBLE
-                                commodityViewpagerAdapter.setContents(data)
+                                commodityViewpagerAdapter.contents = data
                                 // The counter is set by hand because onPageSelected does not fire
                                 // for the first page.
                                 updatePageNumber(1, data.size)

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import tw.calvivan.mobile.android.MyApplication;
 import tw.calvivan.mobile.android.R;
+import tw.calvivan.mobile.android.data.local.UserSetting;
 import tw.calvivan.mobile.android.ui.helper.CalvivanWebHelper;
 import tw.calvivan.mobile.android.ui.listener.BGShadowOnTouchListener;
 import tw.calvivan.mobile.android.utils.NetTool;
@@ -47,6 +48,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_landing);
 
         viewRoot = findViewById(R.id.view_root);
+        if (!UserSetting.getInstance().getIsFirstTime(this)) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
 
         llMain = findViewById(R.id.ll_main);
         llPolicy = findViewById(R.id.ll_policy_note);

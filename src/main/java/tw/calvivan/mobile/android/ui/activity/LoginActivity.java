@@ -309,9 +309,10 @@ public class LoginActivity extends BaseActivity {
 
     private void loginSuccess(String memberID, String NECToken) {
         UserSetting setting = UserSetting.getInstance();
-        setting.setAccount(mContext, AESUtils.AES256Encode(tvAccount.getText().toString(), "YOUR_16_CHAR_KEY"));
-        setting.setPassword(mContext, AESUtils.AES256Encode(tvPassword.getText().toString(), "YOUR_16_CHAR_KEY"));
+        setting.setAccount(mContext, AESUtils.AES256Encode(tvAccount.getText().toString(), "AES_KEY_PLACEHOLDER"));
+        setting.setPassword(mContext, AESUtils.AES256Encode(tvPassword.getText().toString(), "AES_KEY_PLACEHOLDER"));
         setting.setMemberID(mContext, memberID);
+        setting.setNECToken(mContext, NECToken);
 
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
@@ -320,7 +321,7 @@ public class LoginActivity extends BaseActivity {
         String query = "";
 
         query += String.format("%s=%s", "mid", UserSetting.getInstance().getMemberID(MyApplication.getInstance()));
-        query += String.format("&%s=%s", "mmobile", AESUtils.AES256Decrypt(UserSetting.getInstance().getAccount(MyApplication.getInstance()), "YOUR_16_CHAR_KEY"));
+        query += String.format("&%s=%s", "mmobile", AESUtils.AES256Decrypt(UserSetting.getInstance().getAccount(MyApplication.getInstance()), "AES_KEY_PLACEHOLDER"));
         query += String.format("&%s=%s", "deviceID", Installation.id(MyApplication.getInstance()));
         query += String.format("&%s=%s", "ctoken", cToken);
         String redirectPage = "Default.aspx";

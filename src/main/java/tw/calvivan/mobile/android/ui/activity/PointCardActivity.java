@@ -286,12 +286,12 @@ public class PointCardActivity extends BaseActivity {
     }
 
     /**
-     * Changes the window attributes object in place; it is not passed back through setAttributes
-     * here.
+     * Sets the window's screen brightness.
      */
     public void setBrightness(float brightness) {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.screenBrightness = brightness;
+        this.getWindow().setAttributes(lp);
     }
 
     @Override

@@ -51,7 +51,7 @@ class BarcodeCommodityViewpagerAdapter(
         val view = LayoutInflater.from(context).inflate(R.layout.barcode_commodity_viewpager_item, container, false)
         // Tags the page with its position so it can be found from the container later.
         view.tag = position
-        val zoomImageView = view.findViewById<ZoomImageView>(R.id.zoomImageView)
+        val zoomImageView = view.findViewById<ZoomImageView>(R.id.barcode_commodity_content)
         zoomImageView.setMinZoom(MIN_ZOOM, ZoomApi.TYPE_ZOOM)
         zoomImageView.setMaxZoom(MAX_ZOOM, ZoomApi.TYPE_ZOOM)
         val gestureListener : GestureDetector.SimpleOnGestureListener = DoubleTapZoomGestureListener(zoomImageView)

@@ -62,7 +62,7 @@ class DmViewer : RelativeLayout {
                 }
             (dmTabList.adapter as DMTabAdapter)
                 .run {
-                    setItems(value)
+                    items = value
                     notifyDataSetChanged()
                 }
             // switchPosition never sees a one-item list as the last index, because 0 matches
