@@ -106,11 +106,6 @@ public class MemberWebService {
         System.setProperty("calvivan.webpage.host", baseUrl());
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("member web service stand-in at " + get().baseUrl());
-        Thread.currentThread().join();
-    }
-
     public synchronized void reset() {
         try (Reader in = new InputStreamReader(resource("/member-service.json"), StandardCharsets.UTF_8)) {
             data = gson.fromJson(in, Data.class);
