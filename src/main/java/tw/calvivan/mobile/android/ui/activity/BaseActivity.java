@@ -25,31 +25,25 @@ public class BaseActivity extends AppCompatActivity {
      * Skipped when the activity is finishing, because a dialog on a dead activity fails.
      */
     public void showDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        if (isFinishing()) {
-            return;
+        if (!isFinishing()) {
+            newDialog(message, onClickListener).show();
         }
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, onClickListener)
-                .create()
-                .show();
     }
 
     /**
      * OK runs onClickListener; cancel only closes the dialog.
      */
     public void showComfirmDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        if (isFinishing()) {
-            return;
+        if (!isFinishing()) {
+            newDialog(message, onClickListener).setNegativeButton(R.string.cancel, null).show();
         }
-        new AlertDialog.Builder(this)
+    }
+
+    private AlertDialog.Builder newDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        return new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.ok, onClickListener)
-                .setNegativeButton(R.string.cancel, null)
-                .create()
-                .show();
+                .setPositiveButton(R.string.ok, onClickListener);
     }
 
     /**
