@@ -61,9 +61,9 @@ public abstract class AppTestBase {
         return start(type, null);
     }
 
-    /** The message of the dialog last shown, once one is up. */
+    /** The message of the alert dialog last shown (not a progress dialog), once one is up. */
     protected static String dialogMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message.getText().toString();
     }

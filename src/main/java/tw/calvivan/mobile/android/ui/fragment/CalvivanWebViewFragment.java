@@ -386,7 +386,7 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
                                                             for (Object key: addParam.keySet()) {
                                                                 url += (url.length() == 0 ? "?" : "&") + key.toString() + "=" + addParam.get(key);
                                                             }
-                                                            url = Parameters.get(PARM_URL) + url;
+                                                            url = Constants.getWebPageHost() + Parameters.get(PARM_URL) + url;
                                                             mURL = url;
                                                             loadWebUrl();
                                                         }

@@ -180,14 +180,15 @@ class DmViewer : RelativeLayout {
         // Every path through the body ends by setting prevPosition to curPosition, so a repeat of
         // the same index is a no-op; onPageScrolled fires many times per swipe and relies on this.
         if (prevPosition != curPosition) {
-            // With a single item, position 0 matches first, so next stays enabled here; the
-            // dmItems setter disables it for that case.
+            // With a single item, position 0 matches first, so that branch keeps next disabled
+            // itself: this can run after the dmItems setter (pages loaded before the first layout).
             when (curPosition) {
                 0 -> {
                     prevButton.setBackgroundResource(R.drawable.ic_dm_no_prev)
                     prevButton.isEnabled = false
-                    nextButton.setBackgroundResource(R.drawable.ic_dm_next)
-                    nextButton.isEnabled = true
+                    val single = dmItems.size == 1
+                    nextButton.setBackgroundResource(if (single) R.drawable.ic_dm_no_next else R.drawable.ic_dm_next)
+                    nextButton.isEnabled = !single
                 }
                 dmItems.size - 1 -> {
                     prevButton.setBackgroundResource(R.drawable.ic_dm_prev)
