@@ -49,7 +49,6 @@ public class MemberWebService {
     static class Data {
         String emergencyMsg;
         List<Member> members;
-        List<Map<String, String>> devices; // as GetDeviceInfo sent them
         JsonObject home;
         List<Ebook> ebooks;
         Map<String, List<String>> products;
@@ -73,7 +72,6 @@ public class MemberWebService {
     private final byte[] png;
     private final Map<String, Map<String, String>> requests = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>(); // MemberID -> its one live NEC token
-    private final Map<String, Map<String, String>> devices = new HashMap<>(); // DeviceID -> its fields
     private Data data;
     /** When true every request is cut off before an answer, as if the network were down. */
     public volatile boolean offline;
@@ -114,8 +112,6 @@ public class MemberWebService {
         }
         tokens.clear();
         requests.clear();
-        devices.clear();
-        for (Map<String, String> d : data.devices) devices.put(d.get("DeviceID"), d);
         offline = false;
     }
 
@@ -176,7 +172,6 @@ public class MemberWebService {
             case "GetDeviceInfo": {
                 String id = f.get("DeviceID");
                 if (empty(id)) return result("裝置資料錯誤");
-                devices.put(id, f); // keeps its push token
                 Member owner = null;
                 for (Member x : data.members) if (id.equals(x.boundDevice)) owner = x;
                 out.addProperty("DeviceID", id);

@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import tw.calvivan.mobile.android.ui.activity.HomeActivity;
 import tw.calvivan.mobile.android.utils.Constants;
@@ -42,21 +44,27 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void couponPushShowsTheBadgeAndANotificationOpeningTheCoupons() {
+    public void couponPushShowsTheBadgeAndANotificationOpeningTheCoupons() throws InterruptedException {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         View coupon = c.get().findViewById(R.id.iv_new_coupon);
         View dm = c.get().findViewById(R.id.iv_new_product);
         assertEquals(View.GONE, coupon.getVisibility());
+        push("fcm_type", "normal", "open_url", "News.aspx?id=55", "title", "年終活動");
+        Thread.sleep(2); // a later message, as a real one arrives
         push("fcm_type", "coupon", "open_url", "Coupon.aspx", "title", "新優惠券");
         assertTrue(settings.getCouponNotice(app));
         assertEquals(View.VISIBLE, coupon.getVisibility());
 
-        assertEquals(1, notifications().size());
-        Notification n = notifications().get(0);
-        assertEquals("新優惠券", n.extras.getString(Notification.EXTRA_TITLE));
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("Coupon.aspx", open.getStringExtra("open_url"));
+        // each notification opens its own message's link
+        Map<String, String> opens = new HashMap<>();
+        Intent open = null;
+        for (Notification n : notifications()) {
+            Intent saved = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(HomeActivity.class.getName(), saved.getComponent().getClassName());
+            opens.put(n.extras.getString(Notification.EXTRA_TITLE), saved.getStringExtra("open_url"));
+            if ("Coupon.aspx".equals(saved.getStringExtra("open_url"))) open = saved;
+        }
+        assertEquals(Map.of("年終活動", "News.aspx?id=55", "新優惠券", "Coupon.aspx"), opens);
         HomeActivity fromPush = start(HomeActivity.class, open);
         assertEquals(Constants.getWebPageHost() + "Coupon.aspx", nextStarted(fromPush).getStringExtra("url"));
 

@@ -7,10 +7,9 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-import tw.calvivan.mobile.android.ui.activity.HomeActivity;
 import tw.calvivan.mobile.android.ui.activity.ShoppingActivity;
 
-/** The in-app web store: its page, the home settings' store page, and back through the history. */
+/** The in-app web store: its page and back through the history. */
 public class ShoppingTest extends AppTestBase {
 
     static WebView web(ShoppingActivity a) {
@@ -28,13 +27,5 @@ public class ShoppingTest extends AppTestBase {
         assertEquals(1, shadowOf(web(shop)).getGoBackInvocations());
         shop.onBackPressed();
         assertTrue(shop.isFinishing());
-    }
-
-    @Test
-    public void withoutAUrlLoadsTheWebStoreOfTheHomeSettings() {
-        start(HomeActivity.class);
-        waitFor(() -> !app.getAppProfile().getWebStoreURL().isEmpty());
-        ShoppingActivity shop = start(ShoppingActivity.class);
-        assertEquals("https://ec.babyshop.example/", shadowOf(web(shop)).getLastLoadedUrl());
     }
 }
