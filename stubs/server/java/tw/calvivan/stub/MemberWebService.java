@@ -120,6 +120,11 @@ public class MemberWebService {
         return fields == null ? null : Collections.unmodifiableMap(fields); // never changed after a call
     }
 
+    /** Gives an e-flyer a new title, as editing it on the service does. */
+    public synchronized void retitleEbook(String id, String title) {
+        for (Ebook b : data.ebooks) if (b.iD.equals(id)) b.title = title;
+    }
+
     public String baseUrl() {
         return server.url("/").toString();
     }

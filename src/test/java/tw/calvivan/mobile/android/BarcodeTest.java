@@ -20,6 +20,7 @@ import com.otaliastudios.zoom.ZoomImageView;
 import org.junit.Test;
 
 import tw.calvivan.mobile.android.ui.activity.*;
+import tw.calvivan.mobile.android.ui.adapter.barcode_commodity.BarcodeCommodityViewpagerAdapter;
 
 /** Scanning a barcode and the product pages it opens. */
 public class BarcodeTest extends AppTestBase {
@@ -43,7 +44,13 @@ public class BarcodeTest extends AppTestBase {
         TextView number = p.findViewById(R.id.tv_page_number);
         waitFor(() -> number.getText().toString().equals("1 / 3"));
         assertEquals("4710000000017", service.lastRequest("GetProductInfo").get("ProductCode"));
-        assertEquals(3, ((ViewPager) p.findViewById(R.id.vp_barcode_commodity)).getAdapter().getCount());
+        ViewPager vp = p.findViewById(R.id.vp_barcode_commodity);
+        assertEquals(3, vp.getAdapter().getCount());
+        waitFor(() -> vp.findViewWithTag(0) != null);
+        View first = vp.findViewWithTag(0);
+        BarcodeCommodityViewpagerAdapter pages = (BarcodeCommodityViewpagerAdapter) vp.getAdapter();
+        pages.setContents(pages.getContents().subList(1, 3)); // a new list rebuilds the pages
+        waitFor(() -> vp.findViewWithTag(0) != null && vp.findViewWithTag(0) != first);
         assertEquals(View.VISIBLE, visibility(p, R.id.purchaseButton));
         p.findViewById(R.id.purchaseButton).performClick();
         Intent shop = nextStarted(p);

@@ -57,6 +57,10 @@ public class DmTest extends AppTestBase {
         assertEquals("全部門市", text(list.getChildAt(0), R.id.dmGroup));
         String[] titles = {"五月母親節特刊", "夏季清涼用品型錄", "會員獨享優惠"};
         for (int i = 0; i < 3; i++) assertEquals(titles[i], text(list.getChildAt(i + 1), R.id.dmTitle));
+        service.retitleEbook("E001", "六月父親節特刊");
+        HomeTest.tap(home, R.id.iv_func_home);
+        HomeTest.tap(home, R.id.iv_func_product);
+        waitFor(() -> text(list.getChildAt(1), R.id.dmTitle).equals("六月父親節特刊"));
         list.getChildAt(2).performClick();
         Intent next = nextStarted(home);
         assertEquals(DmContentActivity.class.getName(), next.getComponent().getClassName());

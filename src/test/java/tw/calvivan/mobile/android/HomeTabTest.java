@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,7 +31,8 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void settingsShowTheRunningBannerAndTheRecommendPanel() {
-        HomeActivity home = start(HomeActivity.class);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
         waitFor(() -> !text(home, R.id.tv_recommend_title).isEmpty());
         assertEquals("本月推薦：新生兒安心組合", text(home, R.id.tv_recommend_title));
         assertEquals("2026/05/01", text(home, R.id.tv_recommend_date));
@@ -45,6 +48,9 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(0, pages.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, pages.getCurrentItem());
+
+        HomeActivity recreated = c.recreate().get(); // the restored home tab is the one refreshed
+        waitFor(() -> !text(recreated, R.id.tv_recommend_title).isEmpty());
     }
 
     @Test

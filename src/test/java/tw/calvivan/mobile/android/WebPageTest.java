@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -151,6 +153,12 @@ public class WebPageTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WebPageActivity p = page(h() + "Coupon.aspx");
         assertEquals(View.VISIBLE, p.findViewById(R.id.view_no_connection).getVisibility());
+        shadowOf(web(p)).performSuccessfulPageLoadClientCallbacks(); // the view reports each load
+        web(p).loadUrl(h() + "Coupon.aspx");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue("the blank page keeps reloading", looper.isIdle());
+        assertEquals("about:blank", shadowOf(web(p)).getLastLoadedUrl());
     }
 
     @Test

@@ -132,8 +132,8 @@ class BarcodeCommodityActivity : BaseActivity() {
                     call: Call<ResponseProductInfo>,
                     response: Response<ResponseProductInfo>
                 ) {
-                    // The spinner is hidden on any response, even an invalid body or a null one,
-                    // before the result is checked.
+                    // The spinner is hidden on any response before the result is checked; a null
+                    // body then shows the error view, as a failed call does.
                     showLoadingView(LoadState.SUCCESS)
                     response.body()?.let { result ->
                         if (result.isValid == "Y" && result.result == "SUCCESS") {
@@ -155,7 +155,7 @@ class BarcodeCommodityActivity : BaseActivity() {
                         } else {
                             showDialog(result.msg)
                         }
-                    }
+                    } ?: showLoadingView(LoadState.FAILED)
                 }
 
                 override fun onFailedAfterRetry(t: Throwable) {

@@ -52,6 +52,8 @@ public class DmContentActivity extends BaseActivity {
                     } else {
                         showDialog(response.body().getMsg());
                     }
+                } else {
+                    showConnectionError();
                 }
             }
 

@@ -102,10 +102,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.iv_menu).setOnClickListener(this);
         findViewById(R.id.iv_info).setOnClickListener(this);
 
-        homeFragment = HomeFragment.newInstance();
+        // After a recreation the manager has already restored the pages under the adapter's tags
+        // and the adapter serves those, so the fields take them rather than new, unattached ones.
+        FragmentManager fm = getSupportFragmentManager();
+        String tag = "android:switcher:" + R.id.vp_container + ":";
+        homeFragment = (HomeFragment) fm.findFragmentByTag(tag + 0);
+        if (homeFragment == null) homeFragment = HomeFragment.newInstance();
         String SearchUrl = CalvivanWebHelper.getAkachenWebURL("Search.aspx");
-        searchFragment = CalvivanWebViewFragment.newInstance(SearchUrl, "");
-        dmFragment = DmFragment.newInstance();
+        searchFragment = (CalvivanWebViewFragment) fm.findFragmentByTag(tag + 2);
+        if (searchFragment == null) searchFragment = CalvivanWebViewFragment.newInstance(SearchUrl, "");
+        dmFragment = (DmFragment) fm.findFragmentByTag(tag + 1);
+        if (dmFragment == null) dmFragment = DmFragment.newInstance();
         mFragmentList.clear();
         mFragmentList.add(homeFragment);
         mFragmentList.add(dmFragment);
@@ -400,7 +407,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     public void onResponse(Call<ResponseGetHomePageSetting> call, Response<ResponseGetHomePageSetting> response) {
                         if (response.body() != null) {
                             // Both IsValid == "Y" and Result == "SUCCESS" are needed; a null body
-                            // is ignored without a dialog.
+                            // shows the connection error, as a failed call does.
                             if ((response.body().getIsValid().equals("Y"))
                                     && (response.body().getResult().equals("SUCCESS"))) {
                                 MyApplication.getInstance().getAppProfile().setHomePageSetting(response.body());
@@ -408,6 +415,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             } else {
                                 showDialog(response.body().getMsg());
                             }
+                        } else {
+                            showDialog(getResources().getString(R.string.connection_error));
                         }
                     }
 

@@ -181,6 +181,8 @@ public class LoginActivity extends BaseActivity {
                                 } else {
                                     showDialog(response.body().getMsg());
                                 }
+                            } else {
+                                showDialog(getResources().getString(R.string.connection_error));
                             }
                         }
                     });
@@ -275,6 +277,8 @@ public class LoginActivity extends BaseActivity {
                                                 } else {
                                                     showDialog(response.body().getMsg());
                                                 }
+                                            } else {
+                                                showDialog(getResources().getString(R.string.connection_error));
                                             }
                                         }
                                     });
@@ -284,12 +288,14 @@ public class LoginActivity extends BaseActivity {
                     } else {
                         showDialog(response.body().getMsg());
                     }
+                } else {
+                    showDialog(getResources().getString(R.string.connection_error));
                 }
             }
 
             @Override
             public void onFailedAfterRetry(Throwable t) {
-                Log.e(TAG, t.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
                 pd.dismiss();
                 showDialog(getResources().getString(R.string.connection_error));
             }
@@ -315,7 +321,7 @@ public class LoginActivity extends BaseActivity {
         setting.setNECToken(mContext, NECToken);
 
         Date date = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd", Locale.US);
         String twbirth = simpleDateFormat.format(date);
         String cToken = "Twin@" + twbirth;
         String query = "";

@@ -248,6 +248,8 @@ public class PointCardActivity extends BaseActivity {
                             } else
                                 showDialog(response.body().getMsg());
                         }
+                    } else {
+                        showDialog(getResources().getString(R.string.connection_error));
                     }
                 }
 

@@ -73,7 +73,7 @@ public class ResetAccountActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(Call<ResponseBaseData> call, Response<ResponseBaseData> response) {
                                 // Runs before the body check, so the dialog also closes on an
-                                // empty body, which otherwise shows nothing.
+                                // empty body, which then shows the connection error.
                                 pd.dismiss();
                                 if (response.body() != null) {
                                     if (response.body().getIsValid().equals("Y") &&
@@ -94,6 +94,8 @@ public class ResetAccountActivity extends BaseActivity implements View.OnClickLi
                                         close();
                                     } else
                                         showDialog(response.body().getMsg());
+                                } else {
+                                    showDialog(getResources().getString(R.string.connection_error));
                                 }
                             }
 

@@ -75,6 +75,9 @@ public class SettingActivity extends BaseActivity {
                         restoreSwitch(!isOn);
                         showDialog(response.body().getMsg());
                     }
+                } else {
+                    restoreSwitch(!isOn);
+                    showDialog(getResources().getString(R.string.connection_error));
                 }
             }
 

@@ -263,7 +263,9 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             String debugMsg = String.format("onPageStarted:%s", url);
             Log.d(TAG, debugMsg);
-            if(checkNetworkConnection())
+            // The blank page that an offline check loads is not checked again, or it would reload
+            // itself without end.
+            if("about:blank".equals(url) || checkNetworkConnection())
                 super.onPageStarted(view, url, favicon);
         }
 
@@ -409,6 +411,8 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
                                                     showDialog( response.body().getMsg());
                                                 }
 
+                                            } else {
+                                                showDialog(getResources().getString(R.string.connection_error));
                                             }
                                         }
 
@@ -653,7 +657,7 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
                             go--;
                         } else {
                             webView.goBackOrForward(go);
-                            url = mWebBackForwardList.getItemAtIndex(-go).getUrl();
+                            url = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() + go).getUrl();
                             Log.e(TAG, "first non empty " + url);
                             mURL = url;
                             break;
@@ -677,7 +681,7 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
 
         } else    {
             webView.pauseTimers();
-            webView.loadUrl("about blank");
+            webView.loadUrl("about:blank");
             viewLoading.setVisibility(View.GONE);
             viewConnectionError.setVisibility(View.VISIBLE);
             viewConnectionError.bringToFront();
@@ -770,7 +774,7 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
             });
         } else {
             webView.pauseTimers();
-            webView.loadUrl("about blank");
+            webView.loadUrl("about:blank");
             viewLoading.setVisibility(View.GONE);
             viewConnectionError.setVisibility(View.VISIBLE);
             viewConnectionError.bringToFront();

@@ -145,7 +145,7 @@ public class DmFragment extends BaseFragment {
             public void onResponse(Call<ResponseEbookList> call, Response<ResponseEbookList> response) {
                 if (response.body() != null) {
                     // A body counts as success only when IsValid is "Y" and Result is "SUCCESS"; a
-                    // null body is ignored with no dialog and no error view.
+                    // null body shows the error view, as a failed call does.
                     if (response.body().getIsValid().equals("Y") &&
                             response.body().getResult().equals("SUCCESS")) {
 
@@ -162,6 +162,9 @@ public class DmFragment extends BaseFragment {
                     } else {
                         showDialog(response.body().getMsg());
                     }
+                } else {
+                    viewConnectionError.setVisibility(View.VISIBLE);
+                    viewConnectionError.bringToFront();
                 }
             }
         });

@@ -101,6 +101,9 @@ class BarcodeCommodityViewpagerAdapter(
 
     override fun getCount(): Int = contents.size
 
+    // Every page is rebuilt after a new list, so no page keeps an image of the old one.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
     companion object {
         const val MIN_ZOOM = 0.95f
         const val MAX_ZOOM = 4.0f

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import tw.calvivan.mobile.android.data.remote.pojo.Ebook
 
 /**
- * Diffs e-book lists by ID only.
+ * Diffs e-book lists by ID; contents also by the title and image that a row shows.
  */
 class DmDiffCallback(
     private val oldList: List<Ebook>,
@@ -21,9 +21,12 @@ class DmDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Contents are compared by ID as well, so an item keeping its ID but changing other fields
-        // is never reported as changed and will not be rebound.
-        return oldList[oldItemPosition].getID() == newList[newItemPosition].getID()
+        // The shown title and image are compared too, so an item (or an ID-less header) that keeps
+        // its ID but changes them is rebound.
+        val oldItem = oldList[oldItemPosition]
+        val newItem = newList[newItemPosition]
+        return oldItem.getID() == newItem.getID() && oldItem.getTitle() == newItem.getTitle()
+                && oldItem.getImgPath() == newItem.getImgPath()
     }
 
     override fun getChangePayload(oldPosition: Int, newPosition: Int): Any? {
