@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 urlCont = Constants.getWebPageHost() + urlCont;
             }
             Uri target = Uri.parse(urlCont);
-            String url2 = CalvivanWebHelper.getAkachenWebURL(target);
+            String webUrl = CalvivanWebHelper.getAkachenWebURL(target);
             Map<String, String> urlMap = new HashMap<>();
             Set<String> keys = target.getQueryParameterNames();
             if (keys != null && keys.size() > 0) {
@@ -153,17 +153,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // The check runs on the whole URL, not only the parameter names, so moveType may stay
             // null when MOVE appears elsewhere; "V".equals(null) is false, so the right-slide
             // transition applies.
-            if (url2.toUpperCase().contains("MOVE")) {
+            if (webUrl.toUpperCase().contains("MOVE")) {
                 moveType = urlMap.get("MOVE");
             }
 
             // DM content links open the native detail screen with the ETID value; every other link
             // opens the web page screen.
-            if (url2.toUpperCase().contains("DMContent.aspx".toUpperCase())) {
+            if (webUrl.toUpperCase().contains("DMContent.aspx".toUpperCase())) {
                 String etId = urlMap.get("ETID");
                 startActivity(new Intent(HomeActivity.this, DmContentActivity.class).putExtra("tw.calvivan.EXTRA_CONTENT_ID", etId));
             } else {
-                WebPageActivity.startWebViewActivity(HomeActivity.this, url2);
+                WebPageActivity.startWebViewActivity(HomeActivity.this, webUrl);
             }
 
             // A MOVE=V parameter picks the bottom slide-in; any other value or none picks the
@@ -206,23 +206,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 case 0:
                     // Indices beyond 2 are ignored, so adding a page needs a new case here as well
                     // as in onClick.
-                    swithMode(MODE.HOME);
+                    switchMode(MODE.HOME);
                     break;
                 case 1:
-                    swithMode(MODE.DM);
+                    switchMode(MODE.DM);
                     break;
                 case 2:
-                    swithMode(MODE.SEARCH);
+                    switchMode(MODE.SEARCH);
                     break;
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * refreshes its content. Shopping and coupon open other screens and never become the selected
      * mode.
      */
-    private void swithMode(MODE mode) {
+    private void switchMode(MODE mode) {
         ivFuncHome.setImageResource(R.drawable.btn_01_u);
         ivFuncDM.setImageResource(R.drawable.btn_02_u);
         ivFuncSearch.setImageResource(R.drawable.btn_03_u);
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // its last state.
             searchFragment.reloadWebUrl(CalvivanWebHelper.getAkachenWebURL("Search.aspx"));
         }
-        // Set last, so onResume can call swithMode(mMode) again to redraw and refresh the current
+        // Set last, so onResume can call switchMode(mMode) again to redraw and refresh the current
         // tab.
         mMode = mode;
     }
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             if ((response.body().getIsValid().equals("Y"))
                                     && (response.body().getResult().equals("SUCCESS"))) {
                                 MyApplication.getInstance().getAppProfile().setHomePageSetting(response.body());
-                                swithMode(mMode);
+                                switchMode(mMode);
                             } else {
                                 showDialog(response.body().getMsg());
                             }

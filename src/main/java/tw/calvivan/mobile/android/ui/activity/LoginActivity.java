@@ -53,8 +53,8 @@ public class LoginActivity extends BaseActivity {
     private static String mToWebPath = ""; //外連
     private ProgressDialog pd;
     private Context mContext;
-    private EditText tvAccount;
-    private EditText tvPassword;
+    private EditText etAccount;
+    private EditText etPassword;
     private EditText etCaptcha;
     private ImageView ivCaptcha;
     private String captchaCode;
@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity {
 
         setContentView(R.layout.activity_login);
         mContext = this;
-        tvAccount = findViewById(R.id.et_account);
-        tvPassword = findViewById(R.id.et_password);
+        etAccount = findViewById(R.id.et_account);
+        etPassword = findViewById(R.id.et_password);
         etCaptcha = findViewById(R.id.et_captcha);
         ivCaptcha = findViewById(R.id.iv_captcha);
         findViewById(R.id.tv_refresh_captcha).setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
     private void memberLogin () {
         if (pd == null || !pd.isShowing())
             pd = ProgressDialog.show(LoginActivity.this, "\u767b\u5165", "\u767b\u5165\u4e2d");
-        RequestApp2FALoginModel model = new RequestApp2FALoginModel(tvAccount.getText().toString(), tvPassword.getText().toString(), Installation.id(mContext), "Android");
+        RequestApp2FALoginModel model = new RequestApp2FALoginModel(etAccount.getText().toString(), etPassword.getText().toString(), Installation.id(mContext), "Android");
         RequestEnvelope<RequestApp2FALoginBody> requestEnvelope = new RequestEnvelope<RequestApp2FALoginBody>(new RequestApp2FALoginBody(model));
         Call<ResponseLogin> call = getApiService().App2FALogin(requestEnvelope);
         call.enqueue(new CallbackWithRetry<ResponseLogin>() {
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
                                         pd = ProgressDialog.show(LoginActivity.this, "\u767b\u5165", "\u66f4\u65b0\u6703\u54e1\u624b\u6a5f\u88dd\u7f6e\u4e2d");
                                     //logged in on another device --> call UpdateMemberInfo
                                     RequestUpdateMemberInfoModel model = new RequestUpdateMemberInfoModel(
-                                            infoData.getMemberID(), Installation.id(mContext), "Android", tvAccount.getText().toString());
+                                            infoData.getMemberID(), Installation.id(mContext), "Android", etAccount.getText().toString());
                                     RequestEnvelope<RequestUpdateMemberInfoBody> requestEnvelope = new RequestEnvelope<RequestUpdateMemberInfoBody>(
                                             new RequestUpdateMemberInfoBody(model));
                                     Call<ResponseBaseData>call = getApiService().UpdateMemberInfo(requestEnvelope);
@@ -315,8 +315,8 @@ public class LoginActivity extends BaseActivity {
 
     private void loginSuccess(String memberID, String NECToken) {
         UserSetting setting = UserSetting.getInstance();
-        setting.setAccount(mContext, AESUtils.AES256Encode(tvAccount.getText().toString(), "AES_KEY_PLACEHOLDER"));
-        setting.setPassword(mContext, AESUtils.AES256Encode(tvPassword.getText().toString(), "AES_KEY_PLACEHOLDER"));
+        setting.setAccount(mContext, AESUtils.AES256Encode(etAccount.getText().toString(), "AES_KEY_PLACEHOLDER"));
+        setting.setPassword(mContext, AESUtils.AES256Encode(etPassword.getText().toString(), "AES_KEY_PLACEHOLDER"));
         setting.setMemberID(mContext, memberID);
         setting.setNECToken(mContext, NECToken);
 

@@ -93,7 +93,7 @@ public class DmFragment extends BaseFragment {
         tvErrorRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadDate();
+                loadData();
             }
         });
 
@@ -114,13 +114,13 @@ public class DmFragment extends BaseFragment {
      * empty until a host does.
      */
     public void refreshData() {
-        loadDate();
+        loadData();
     }
 
     /**
      * Returns early while offline; checkNetworkConnection has then already shown the error view.
      */
-    private void loadDate() {
+    private void loadData() {
         if (!checkNetworkConnection()) {
             // 沒有網路
             return;

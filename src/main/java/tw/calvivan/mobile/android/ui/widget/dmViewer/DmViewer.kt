@@ -37,7 +37,7 @@ class DmViewer : RelativeLayout {
     private val nextButton: TextView by lazy {
         findViewById<TextView>(R.id.nextTab)
     }
-    private val dmTabListlayoutManager: LinearLayoutManager
+    private val dmTabListLayoutManager: LinearLayoutManager
 
     private var curPosition = 0
     private var prevPosition = -1
@@ -112,9 +112,9 @@ class DmViewer : RelativeLayout {
         }
 
         dmTabList = layout.findViewById(R.id.dmTabList)
-        dmTabListlayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        dmTabListLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         dmTabList.itemAnimator = null
-        dmTabList.layoutManager = dmTabListlayoutManager
+        dmTabList.layoutManager = dmTabListLayoutManager
         dmTabList.adapter =
             DMTabAdapter { // when user wants to check some picture, could tap the tab list item.
                 switchPosition(it)
@@ -203,7 +203,7 @@ class DmViewer : RelativeLayout {
                     nextButton.isEnabled = true
                 }
             }
-            dmTabListlayoutManager.run {
+            dmTabListLayoutManager.run {
                 val firstPosition = this.findFirstVisibleItemPosition()
                 val lastPosition = this.findLastVisibleItemPosition()
                 when {

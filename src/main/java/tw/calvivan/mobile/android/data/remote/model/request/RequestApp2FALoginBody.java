@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 public class RequestApp2FALoginBody {
 
     @Element(name = "App2FALogin", required = false)
-    public RequestApp2FALoginModel requestGetVersionModel;
+    public RequestApp2FALoginModel model;
 
-    public RequestApp2FALoginBody(RequestApp2FALoginModel requestGetVersionModel) {
-        this.requestGetVersionModel = requestGetVersionModel;
+    public RequestApp2FALoginBody(RequestApp2FALoginModel model) {
+        this.model = model;
     }
 }

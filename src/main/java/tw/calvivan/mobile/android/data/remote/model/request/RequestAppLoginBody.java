@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 public class RequestAppLoginBody {
 
     @Element(name = "AppLogin", required = false)
-    public RequestAppLoginModel requestGetVersionModel;
+    public RequestAppLoginModel model;
 
-    public RequestAppLoginBody(RequestAppLoginModel requestGetVersionModel) {
-        this.requestGetVersionModel = requestGetVersionModel;
+    public RequestAppLoginBody(RequestAppLoginModel model) {
+        this.model = model;
     }
 }

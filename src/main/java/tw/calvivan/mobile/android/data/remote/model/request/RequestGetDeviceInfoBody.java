@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 public class RequestGetDeviceInfoBody {
 
     @Element(name = "GetDeviceInfo", required = false)
-    public RequestGetDeviceInfoModel requestGetVersionModel;
+    public RequestGetDeviceInfoModel model;
 
-    public RequestGetDeviceInfoBody(RequestGetDeviceInfoModel requestGetVersionModel) {
-        this.requestGetVersionModel = requestGetVersionModel;
+    public RequestGetDeviceInfoBody(RequestGetDeviceInfoModel model) {
+        this.model = model;
     }
 }

@@ -7,9 +7,9 @@ import org.simpleframework.xml.Root;
 public class RequestLogOutBody {
 
     @Element(name = "LogOut", required = false)
-    public RequestLogOutModel requestGetVersionModel;
+    public RequestLogOutModel model;
 
-    public RequestLogOutBody(RequestLogOutModel requestGetVersionModel) {
-        this.requestGetVersionModel = requestGetVersionModel;
+    public RequestLogOutBody(RequestLogOutModel model) {
+        this.model = model;
     }
 }
