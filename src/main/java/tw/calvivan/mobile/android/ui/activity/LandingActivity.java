@@ -184,7 +184,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         // Runs before super.onResume so the window flags are set first. On API 23+ the layout
         // draws under a transparent status bar with dark icons, so the root is padded by the
         // status and navigation bar heights to keep content clear.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 內容延伸至狀態列下方，狀態列使用深色圖示

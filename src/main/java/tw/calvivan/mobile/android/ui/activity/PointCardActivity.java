@@ -283,8 +283,8 @@ public class PointCardActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Brightness 1 is full brightness, so the barcode is easier for a scanner to read.
-        setBrightness(1);
+        // Full brightness makes the barcode easier for a scanner to read.
+        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
     }
 
     /**

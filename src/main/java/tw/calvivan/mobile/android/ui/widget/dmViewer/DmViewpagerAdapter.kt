@@ -16,6 +16,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.otaliastudios.zoom.ZoomApi
 import com.otaliastudios.zoom.ZoomImageView
 import tw.calvivan.mobile.android.R
 import tw.calvivan.mobile.android.data.LoadState
@@ -45,8 +46,8 @@ class DmViewpagerAdapter(
                 false
             )
         val dmContent = view.findViewById<ZoomImageView>(R.id.dmContent)
-        dmContent.setMinZoom(DmViewer.MIN_ZOOM, 0)
-        dmContent.setMaxZoom(DmViewer.MAX_ZOOM, 0)
+        dmContent.setMinZoom(DmViewer.MIN_ZOOM, ZoomApi.TYPE_ZOOM)
+        dmContent.setMaxZoom(DmViewer.MAX_ZOOM, ZoomApi.TYPE_ZOOM)
         val detector = GestureDetector(context, DoubleTapZoomGestureListener(dmContent))
         // Touches go only to the double-tap detector, whose result is returned as the consumed
         // flag.
