@@ -71,8 +71,7 @@ class BarcodeCommodityActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // This reads the pager's current item rather than the scrolled position, so
                 // neighbours follow the page the user started from during a drag.
-                var currentPosition = commodityViewpager.currentItem
-                syncZoom(currentPosition)
+                syncZoom(commodityViewpager.currentItem)
             }
 
             override fun onPageSelected(position: Int) {
@@ -95,7 +94,7 @@ class BarcodeCommodityActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_reload).setOnClickListener {
             // Clearing the task makes Home the only activity left, so Back from there leaves the
             // app instead of returning here.
-            var intent = Intent(this, HomeActivity::class.java)
+            val intent = Intent(this, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         }

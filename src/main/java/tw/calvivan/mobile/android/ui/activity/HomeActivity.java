@@ -70,7 +70,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private enum MODE {HOME, SEARCH, DM}
 
-    ;
     private MODE mMode = MODE.HOME;
 
     private View ivNewMsg;

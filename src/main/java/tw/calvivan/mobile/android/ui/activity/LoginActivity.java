@@ -171,9 +171,8 @@ public class LoginActivity extends BaseActivity {
                             pd.dismiss();
                             if (response.body() != null) {
                                 if(response.body().getIsValid().equals("Y") && response.body().getResult().equals("SUCCESS")){
-                                    String deviceID = response.body().getDeviceID();
                                     String EachPushSetting = response.body().getEachPushSetting();
-                                    UserSetting.getInstance().setPushAvailable(MyApplication.getInstance(), EachPushSetting.equals("1")?true:false);
+                                    UserSetting.getInstance().setPushAvailable(MyApplication.getInstance(), EachPushSetting.equals("1"));
                                     UserSetting.getInstance().setIsDeviceRegistered(MyApplication.getInstance(), true);
 
                                     //continue doing login

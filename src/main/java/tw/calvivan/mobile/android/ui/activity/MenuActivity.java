@@ -73,8 +73,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             }
             case R.id.ll_menu_contact_us: {
                 //do ll_menu_contact_us
-                String menu = "Contact.aspx";
-                String url = CalvivanWebHelper.getAkachenWebURL(menu);
+                String url = CalvivanWebHelper.getAkachenWebURL("Contact.aspx");
                 WebPageActivity.startWebViewActivity(MenuActivity.this, url);
                 overridePendingTransition(R.anim.slide_in_from_right, R.anim.none);
                 break;

@@ -154,11 +154,11 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
         viewLoading = view.findViewById(R.id.view_loading); //讀取畫面
         viewWeb = view.findViewById(R.id.rl_web);
         viewConnectionError = view.findViewById(R.id.view_no_connection);
-        ivWebViewCache=(ImageView)view.findViewById(R.id.iv_cache);
-        tvErrorToHome=(TextView)view.findViewById(R.id.iv_cache_img);
+        ivWebViewCache=view.findViewById(R.id.iv_cache);
+        tvErrorToHome=view.findViewById(R.id.iv_cache_img);
 
         //webView
-        webView = (AdvancedWebView) view.findViewById(R.id.wv_content);
+        webView = view.findViewById(R.id.wv_content);
         webView.setWebViewClient(mWebViewClient);
         webView.setWebChromeClient(mWebChromeClient);
         WebSettings mWebSettings = webView.getSettings();
@@ -300,8 +300,7 @@ public class CalvivanWebViewFragment extends BaseFragment implements AdvancedWeb
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            String debugMsg = "";
-            debugMsg = "shouldOverrideUrlLoading:url=" + url;
+            String debugMsg = "shouldOverrideUrlLoading:url=" + url;
             Log.d(TAG, debugMsg);
 
             Intent newi;

@@ -45,8 +45,7 @@ public class DmFragment extends BaseFragment {
     private LinearLayoutManager linearLayoutManager;
 
     public static DmFragment newInstance() {
-        DmFragment recommendFragment = new DmFragment();
-        return recommendFragment;
+        return new DmFragment();
     }
 
     /**

@@ -34,8 +34,7 @@ public class HomeFragment extends Fragment {
     private View viewCoverRecommend, viewCoverCommodiy;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

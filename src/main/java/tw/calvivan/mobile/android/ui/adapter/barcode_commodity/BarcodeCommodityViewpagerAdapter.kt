@@ -54,8 +54,7 @@ class BarcodeCommodityViewpagerAdapter(
         val zoomImageView = view.findViewById<ZoomImageView>(R.id.barcode_commodity_content)
         zoomImageView.setMinZoom(MIN_ZOOM, ZoomApi.TYPE_ZOOM)
         zoomImageView.setMaxZoom(MAX_ZOOM, ZoomApi.TYPE_ZOOM)
-        val gestureListener : GestureDetector.SimpleOnGestureListener = DoubleTapZoomGestureListener(zoomImageView)
-        val gestureDetector = GestureDetector(context, gestureListener)
+        val gestureDetector = GestureDetector(context, DoubleTapZoomGestureListener(zoomImageView))
 
         // Returning the detector's result means touches it does not consume fall through to the
         // zoom view's own pinch and pan handling.

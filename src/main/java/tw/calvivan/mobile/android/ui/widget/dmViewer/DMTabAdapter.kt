@@ -10,7 +10,7 @@ class DMTabAdapter(private val itemClick: (Int) -> Unit): RecyclerView.Adapter<D
     /**
      * Highlighted tab; starts at the first tab.
      */
-    private var selectedPosition = 0;
+    private var selectedPosition = 0
 
     /**
      * Setting items does not notify the adapter, so callers must refresh it themselves.

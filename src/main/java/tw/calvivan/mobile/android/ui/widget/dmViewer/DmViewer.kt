@@ -81,8 +81,7 @@ class DmViewer : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
-        val wrapper: Context = context
-        val inflater = LayoutInflater.from(wrapper)
+        val inflater = LayoutInflater.from(context)
         val layout = inflater.inflate(R.layout.dm_viewer, this, true)
         //init data with view
         dmViewpager = layout.findViewById(R.id.dmViewpager)
