@@ -30,10 +30,6 @@ public class BarcodeTest extends AppTestBase {
                 .putExtra(BarcodeCommodityActivity.BARCODE_COMMODITY, code));
     }
 
-    static int visibility(Activity a, int id) {
-        return a.findViewById(id).getVisibility();
-    }
-
     @Test
     public void aScannedCodeShowsItsProductPagesAndBuysIt() {
         BarcodeScanActivity scan = start(BarcodeScanActivity.class);

@@ -51,15 +51,15 @@ public class DmTest extends AppTestBase {
     public void dmTabListsTheFlyersAndOpensOne() {
         HomeActivity home = start(HomeActivity.class);
         waitFor(app.getAppProfile()::getIsDMEnable);
-        HomeTest.tap(home, R.id.iv_func_product);
+        tap(home, R.id.iv_func_product);
         RecyclerView list = home.findViewById(R.id.dmList);
         waitFor(() -> list.getChildCount() == 4);
         assertEquals("全部門市", text(list.getChildAt(0), R.id.dmGroup));
         String[] titles = {"五月母親節特刊", "夏季清涼用品型錄", "會員獨享優惠"};
         for (int i = 0; i < 3; i++) assertEquals(titles[i], text(list.getChildAt(i + 1), R.id.dmTitle));
         service.retitleEbook("E001", "六月父親節特刊");
-        HomeTest.tap(home, R.id.iv_func_home);
-        HomeTest.tap(home, R.id.iv_func_product);
+        tap(home, R.id.iv_func_home);
+        tap(home, R.id.iv_func_product);
         waitFor(() -> text(list.getChildAt(1), R.id.dmTitle).equals("六月父親節特刊"));
         list.getChildAt(2).performClick();
         Intent next = nextStarted(home);
@@ -72,24 +72,24 @@ public class DmTest extends AppTestBase {
         HomeActivity home = start(HomeActivity.class);
         waitFor(app.getAppProfile()::getIsDMEnable);
         service.offline = true;
-        HomeTest.tap(home, R.id.iv_func_product);
+        tap(home, R.id.iv_func_product);
         View error = home.findViewById(R.id.view_no_connection);
         RecyclerView list = home.findViewById(R.id.dmList);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
 
         service.offline = false;
-        HomeTest.tap(home, R.id.tv_error_retry);
+        tap(home, R.id.tv_error_retry);
         waitFor(() -> list.getChildCount() == 4);
         assertEquals(View.GONE, error.getVisibility());
 
         NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         net().setActiveNetworkInfo(null);
-        HomeTest.tap(home, R.id.tv_error_retry);
+        tap(home, R.id.tv_error_retry);
         assertEquals(View.VISIBLE, error.getVisibility());
         net().setActiveNetworkInfo(online);
-        HomeTest.tap(home, R.id.tv_error_retry);
+        tap(home, R.id.tv_error_retry);
         assertEquals(View.GONE, error.getVisibility());
     }
 
@@ -102,11 +102,11 @@ public class DmTest extends AppTestBase {
         assertEquals(3, tabs.getAdapter().getItemCount());
         assertEquals("E001", service.lastRequest("GetEbookContent").get("EbookID"));
         assertEquals("0 false true", state(a));
-        HomeTest.tap(a, R.id.nextTab);
+        tap(a, R.id.nextTab);
         assertEquals("1 true true", state(a));
-        HomeTest.tap(a, R.id.nextTab);
+        tap(a, R.id.nextTab);
         assertEquals("2 true false", state(a));
-        HomeTest.tap(a, R.id.prevTab);
+        tap(a, R.id.prevTab);
         assertEquals("1 true true", state(a));
         tabs.getChildAt(0).performClick();
         assertEquals("0 false true", state(a));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,10 +23,6 @@ import tw.calvivan.mobile.android.utils.AESUtils;
 
 /** The home tab inside HomeActivity: banner, recommend panel and member icon. */
 public class HomeTabTest extends AppTestBase {
-
-    private static String text(HomeActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void settingsShowTheRunningBannerAndTheRecommendPanel() {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,11 +28,6 @@ import tw.calvivan.mobile.android.utils.Constants;
 /** Home screen: settings, tabs, buttons, badges and open_url launches. */
 public class HomeTest extends AppTestBase {
 
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String opened(Activity a) {
         Intent i = nextStarted(a);
         String url = i.getStringExtra("url");
@@ -47,10 +41,6 @@ public class HomeTest extends AppTestBase {
             s.append(a.getResources().getResourceEntryName(res)).append(' ');
         }
         return s.toString() + ((ViewPager) a.findViewById(R.id.vp_container)).getCurrentItem();
-    }
-
-    private static int shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility();
     }
 
     @Test
@@ -96,9 +86,9 @@ public class HomeTest extends AppTestBase {
         settings.setCouponNotice(app, true);
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
-        assertEquals(View.VISIBLE, shown(home, R.id.iv_new_msg));
-        assertEquals(View.VISIBLE, shown(home, R.id.iv_new_coupon));
-        assertEquals(View.GONE, shown(home, R.id.iv_new_product));
+        assertEquals(View.VISIBLE, visibility(home, R.id.iv_new_msg));
+        assertEquals(View.VISIBLE, visibility(home, R.id.iv_new_coupon));
+        assertEquals(View.GONE, visibility(home, R.id.iv_new_product));
 
         String web = Constants.getWebPageHost();
         tap(home, R.id.iv_func_coupon);
@@ -114,9 +104,9 @@ public class HomeTest extends AppTestBase {
 
         settings.setDmNotice(app, true);
         c.pause().resume();
-        assertEquals(View.GONE, shown(home, R.id.iv_new_msg));
-        assertEquals(View.GONE, shown(home, R.id.iv_new_coupon));
-        assertEquals(View.VISIBLE, shown(home, R.id.iv_new_product));
+        assertEquals(View.GONE, visibility(home, R.id.iv_new_msg));
+        assertEquals(View.GONE, visibility(home, R.id.iv_new_coupon));
+        assertEquals(View.VISIBLE, visibility(home, R.id.iv_new_product));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

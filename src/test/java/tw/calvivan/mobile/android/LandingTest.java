@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -31,11 +30,6 @@ public class LandingTest extends AppTestBase {
         landing = start(LandingActivity.class);
     }
 
-    private void click(int id) {
-        landing.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String next() {
         return nextStarted(landing).getComponent().getClassName();
     }
@@ -43,47 +37,47 @@ public class LandingTest extends AppTestBase {
     @Test
     public void agreeingOnLandingStartsAnonymously() {
         View policy = landing.findViewById(R.id.ll_policy_note);
-        click(R.id.cv_app_start);
+        tap(landing, R.id.cv_app_start);
         assertEquals(View.VISIBLE, policy.getVisibility());
-        click(R.id.btn_disagree);
+        tap(landing, R.id.btn_disagree);
         assertEquals(View.GONE, policy.getVisibility());
-        click(R.id.cv_app_start);
-        click(R.id.cv_app_start_anonymous);
+        tap(landing, R.id.cv_app_start);
+        tap(landing, R.id.cv_app_start_anonymous);
         assertEquals("請先閱讀並同意條款內容", dialogMessage());
         clickDialogButton(BUTTON_POSITIVE);
         assertNull(nextStarted(landing));
-        click(R.id.cv_agreed);
-        click(R.id.cv_app_start_anonymous);
+        tap(landing, R.id.cv_agreed);
+        tap(landing, R.id.cv_app_start_anonymous);
         assertEquals(HomeActivity.class.getName(), next());
         assertTrue(landing.isFinishing());
     }
 
     @Test
     public void agreeingOnPolicyPageStartsAnonymously() {
-        click(R.id.cv_app_start);
-        click(R.id.tv_policy_link);
+        tap(landing, R.id.cv_app_start);
+        tap(landing, R.id.tv_policy_link);
         ShadowActivity.IntentForResult req = shadowOf(landing).getNextStartedActivityForResult();
         assertEquals(WebViewPolicyActivity.class.getName(), req.intent.getComponent().getClassName());
         WebViewPolicyActivity page = start(WebViewPolicyActivity.class, req.intent);
         page.findViewById(R.id.cv_agree).performClick();
         assertTrue(page.isFinishing());
         shadowOf(landing).receiveResult(req.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        click(R.id.cv_app_start_anonymous);
+        tap(landing, R.id.cv_app_start_anonymous);
         assertEquals(HomeActivity.class.getName(), next());
     }
 
     @Test
     public void signUpSignInAndOffline() {
-        click(R.id.cv_sign_up);
+        tap(landing, R.id.cv_sign_up);
         Intent web = nextStarted(landing);
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(service.baseUrl() + "TermsService.aspx?hasbutton=1", web.getStringExtra("url"));
-        click(R.id.ll_member_sign_in);
+        tap(landing, R.id.ll_member_sign_in);
         assertEquals(LoginActivity.class.getName(), next());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int id : new int[]{R.id.cv_app_start, R.id.cv_sign_up, R.id.ll_member_sign_in, R.id.tv_policy_link}) {
-            click(id);
+            tap(landing, id);
             assertEquals(app.getString(R.string.connection_error), dialogMessage());
             clickDialogButton(BUTTON_POSITIVE);
             assertNull(nextStarted(landing));

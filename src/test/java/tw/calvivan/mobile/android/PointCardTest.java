@@ -3,7 +3,6 @@ package tw.calvivan.mobile.android;
 import static org.junit.Assert.*;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,10 +30,6 @@ public class PointCardTest extends AppTestBase {
         settings.setPassword(app, AESUtils.AES256Encode("abc123", KEY));
         settings.setMemberID(app, d.getMemberID());
         settings.setNECToken(app, d.getNECToken());
-    }
-
-    static String text(PointCardActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String alert() {
